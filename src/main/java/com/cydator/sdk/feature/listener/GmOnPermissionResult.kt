@@ -1,0 +1,6 @@
+package com.cydator.sdk.feature.listener
+
+interface GmOnPermissionResult {
+
+    fun permissionResult(isOpen: Boolean)
+}
