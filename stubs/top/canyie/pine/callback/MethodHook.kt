@@ -19,6 +19,10 @@ abstract class MethodReplacement : MethodHook() {
 
     companion object {
         @JvmField
-        val DO_NOTHING: MethodReplacement = object : MethodReplacement() {}
+        val DO_NOTHING: MethodReplacement = object : MethodReplacement() {
+            override fun beforeCall(callFrame: Pine.CallFrame) {
+                callFrame.result = null
+            }
+        }
     }
 }

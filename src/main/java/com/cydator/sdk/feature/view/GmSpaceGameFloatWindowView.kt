@@ -72,7 +72,6 @@ class GmSpaceGameFloatWindowView(onClose: () -> Unit) : FrameLayout(GmLifecycleU
 
     /** Runs action once, after the window's next layout pass. */
     fun onLayoutFinished(action: () -> Unit) {
-        onDetachFromParent()
         layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             onDetachFromParent()
             action()
