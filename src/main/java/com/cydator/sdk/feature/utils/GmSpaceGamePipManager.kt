@@ -118,13 +118,14 @@ internal class GmSpaceGamePipManager : Application.ActivityLifecycleCallbacks, G
             return
         }
         val application = GmLifecycleUtils.application
-        // Registered on every call that gets past the permission check, even if no target view is
-        // found. It is unregistered only when a shown window is restored.
-        application.registerActivityLifecycleCallbacks(this)
 
         val root = activity.window.decorView
         val time = System.currentTimeMillis()
         GmSpaceViewTreeManager.findTargetView(root)?.also {
+            // Registered only when a target view is found, and never twice. It is unregistered when
+            // a shown window is restored.
+            application.unregisterActivityLifecycleCallbacks(this)
+            application.registerActivityLifecycleCallbacks(this)
             // The size is read while the view is still in the activity layout, before it is moved.
             originW = it.measuredWidth
             originH = it.measuredHeight

@@ -1,6 +1,7 @@
 package com.cydator.sdk.feature.utils
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.opengl.GLSurfaceView
 import android.os.Looper
@@ -161,12 +162,15 @@ class GmSpaceGamePipManagerTest {
 
     @Test
     fun closeRestoresViewAtItsIndexPausedAndRemovesWindow() {
-        show(gl, """{"pipMode":1}""")
+        val activity = show(gl, """{"pipMode":1}""")
+        GmSpacePipManager.getInstance().show(activity)
         val window = gl.rootView
         close(window)
         assertEquals(1, parent.indexOfChild(gl))
         assertEquals(listOf("onPause", "onPause"), gl.calls)
         assertFalse(window.isAttachedToWindow)
+        val callbacks = Application::class.java.getDeclaredField("mActivityLifecycleCallbacks").apply { isAccessible = true }
+        assertTrue((callbacks.get(app) as List<*>).none { it is GmSpaceGamePipManager })
     }
 
     @Test
