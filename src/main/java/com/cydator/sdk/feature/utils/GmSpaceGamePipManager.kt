@@ -112,8 +112,7 @@ internal class GmSpaceGamePipManager : Application.ActivityLifecycleCallbacks, G
         mActivity = activity
         // Without the overlay permission, the request is made and show is called again from
         // permissionResult with the saved activity.
-        val rst = PermissionUtils.checkPermission(activity)
-        if (!rst) {
+        if (!PermissionUtils.checkPermission(activity)) {
             PermissionUtils.requestPermission(activity, this)
             return
         }
@@ -366,7 +365,7 @@ internal class GmSpaceGamePipManager : Application.ActivityLifecycleCallbacks, G
     private fun handleInvokeMethodByConfig(configList: ArrayList<GmSpacePipConfigItem>) {
         try {
             gameView?.also { view ->
-                val func1: (String, GmSpacePipConfigItem) -> Unit = { method, pipConfigItem ->
+                val invokeConfigMethod: (String, GmSpacePipConfigItem) -> Unit = { method, pipConfigItem ->
                     val typeParamsClazzArray = (pipConfigItem.invokeMethodPramsType
                         ?: "").split(";").filter { it.isNotEmpty() }.let { typeParams ->
                         if (typeParams.isEmpty())
@@ -376,7 +375,7 @@ internal class GmSpaceGamePipManager : Application.ActivityLifecycleCallbacks, G
                                 .toTypedArray()
                     }
                     val argsArray = (pipConfigItem.invokeMethodArgs
-                        ?: "").split(";").filter { it.isNotEmpty() }.let { it ->
+                        ?: "").split(";").filter { it.isNotEmpty() }.let {
                         if (it.isEmpty()) {
                             arrayOf()
                         } else {
@@ -397,7 +396,7 @@ internal class GmSpaceGamePipManager : Application.ActivityLifecycleCallbacks, G
                         pipConfigItem.let {
                             (if (isSelf) view.javaClass.getDeclaredMethod(method)
                             else (gameViewParent
-                                ?: view).javaClass.getDeclaredMethod(method))!!.apply {
+                                ?: view).javaClass.getDeclaredMethod(method)).apply {
                                 isAccessible = true
                             }.invoke(if (isSelf) view else gameViewParent ?: view)
                         }
@@ -420,7 +419,7 @@ internal class GmSpaceGamePipManager : Application.ActivityLifecycleCallbacks, G
                 // after it.
                 configList.forEach {
                     GameHelperInnerLog.d("iichen", ">>>>>>>>>>>>config " + it.invokeMethodName)
-                    func1(it.invokeMethodName ?: "", it)
+                    invokeConfigMethod(it.invokeMethodName ?: "", it)
                 }
             }
         } catch (e: Exception) {
@@ -501,11 +500,10 @@ internal class GmSpaceGamePipManager : Application.ActivityLifecycleCallbacks, G
         Log.d("iichen", ">>>>>>>>>>>> $view windowFocusChanged invokeMethod")
         var methodResult: Any? = null
         try {
-            val viewClazz: Class<out View?> = view.javaClass
             // The lookup needs a windowFocusChanged(boolean) declared on the exact runtime class.
             // Only the three reflection exceptions below are caught; any other exception reaches
             // the caller.
-            val method: Method = viewClazz.getDeclaredMethod(
+            val method: Method = view.javaClass.getDeclaredMethod(
                 "windowFocusChanged", Boolean::class.javaPrimitiveType
             )
 
@@ -539,10 +537,9 @@ internal class GmSpaceGamePipManager : Application.ActivityLifecycleCallbacks, G
         Log.d("iichen", ">>>>>>>>>>>> $view 执行invokeMethod  $method invokeMethod")
         var methodResult: Any? = null
         try {
-            val viewClazz: Class<out View?> = view.javaClass
             // Only methods declared directly on the runtime class are found, not inherited ones. A
             // missing name is logged and null is returned.
-            val invokeMethod: Method = viewClazz.getDeclaredMethod(method)
+            val invokeMethod: Method = view.javaClass.getDeclaredMethod(method)
 
             invokeMethod.isAccessible = true
             if (invokeMethod.returnType === Void.TYPE) {
